@@ -31,6 +31,7 @@ import mo.gov.grandprix.macau.gpcamera.config.AppConfig;
 import mo.gov.grandprix.macau.gpcamera.entity.HistoryPhotoCatEntity;
 import mo.gov.grandprix.macau.gpcamera.entity.HistoryPhotoEntity;
 import mo.gov.grandprix.macau.gpcamera.entity.PhotoEntity;
+import mo.gov.grandprix.macau.gpcamera.utils.AssetDatabase;
 import mo.gov.grandprix.macau.gpcamera.utils.CameraPhotoListFile;
 import mo.gov.grandprix.macau.gpcamera.utils.I18n;
 import mo.gov.grandprix.macau.gpcamera.utils.PhotoManager;
@@ -229,6 +230,7 @@ public class Pr1Activity extends FinalActivity implements View.OnClickListener {
 		lvHistoryPhotoCat.setLayoutParams(params);
 		rlHistoryPhotoCatWrapper.setVisibility(View.GONE);
 
+		AssetDatabase.install(this, "gpcamera.db");
 		FinalDb db = FinalDb.create(this, "gpcamera.db", AppConfig.IS_DEBUG.booleanValue());
 		List<HistoryPhotoCatEntity> list = db.findAllByWhere(
 				HistoryPhotoCatEntity.class, "isDelete = 0", "position");

@@ -129,6 +129,13 @@ public final class VariableImageView extends ImageView {
 		}
 	}
 
+	@Override
+	public void setRotation(float rotation) {
+		// wraps the rotation degree by whole turns of 360, as VariableTextView does
+		mRotateDegree = (rotation + 180) % 360 - 180;
+		super.setRotation(mRotateDegree);
+	}
+
 	public float getRotation() {
 		return mRotateDegree;
 	}
