@@ -3,9 +3,17 @@ package mo.gov.grandprix.macau.gpcamera;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,6 +25,8 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import mo.gov.grandprix.macau.gpcamera.entity.PhotoEntity;
+
+import org.robolectric.Robolectric;
 import photoserver.PhotoServer;
 
 /**
@@ -48,6 +58,65 @@ final class TestSupport {
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
+		}
+	}
+
+	/** Taps the first grid cell of a new Pr1Activity and starts the Pr2Activity it asks for. */
+	static Pr2Activity openFirstCard() throws InterruptedException {
+		Pr1Activity main = Robolectric.buildActivity(Pr1Activity.class).setup().get();
+		final GridView grid = (GridView) main.findViewById(R.id.gv_photos);
+		waitFor(() -> grid.getChildCount() > 0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(Pr2Activity.class, intent).setup().get();
+	}
+
+	/** Sends a touch event at (x, y) of the view, as a finger would. */
+	static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/**
+	 * The device's media provider, as far as the app reaches it: the platform asks it to scan the
+	 * camera's output file (targetSdkVersion 22), and it answers with the file's own Uri.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 
