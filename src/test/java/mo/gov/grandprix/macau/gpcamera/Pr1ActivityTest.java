@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import mo.gov.grandprix.macau.gpcamera.utils.I18n;
 
@@ -121,13 +122,11 @@ public class Pr1ActivityTest {
 		assertEquals(View.GONE, activity.rlHistoryPhotoCatWrapper.getVisibility());
 
 		final ListView rows = (ListView) activity.findViewById(R.id.lv_history);
-		waitFor(() -> rows.getChildCount() == 3
-				&& showsBitmap((ImageView) rows.getChildAt(2).findViewById(R.id.iv_history_img), 320));
+		waitFor(() -> rows.getChildCount() == 3 && IntStream.range(0, 3).allMatch(
+				i -> showsBitmap((ImageView) rows.getChildAt(i).findViewById(R.id.iv_history_img), 320)));
 		String[] titles = { "A curva", "A partida", "O pódio" };
 		for (int i = 0; i < 3; i++) {
-			View row = rows.getChildAt(i);
-			assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_history_title)).getText());
-			assertTrue(showsBitmap((ImageView) row.findViewById(R.id.iv_history_img), 320));
+			assertEquals(titles[i], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_history_title)).getText());
 		}
 		assertEquals("<p>Carros na curva.</p>",
 				shadowOf((android.webkit.WebView) rows.getChildAt(0).findViewById(R.id.wv_history_content))

@@ -28,8 +28,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import mo.gov.grandprix.macau.gpcamera.utils.HorizontalListView;
 import mo.gov.grandprix.macau.gpcamera.view.ColorSeekBar;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Pr2ActivityTest {
@@ -166,5 +171,35 @@ public class Pr2ActivityTest {
 		assertEquals("Macau", caption.getText().toString());
 		assertEquals(ColorSeekBar.TEXT_COLOR_ARRAY[2], caption.getCurrentTextColor());
 		assertEquals(Typeface.BOLD, caption.getTypeface().getStyle());
+	}
+
+	@Test
+	public void saveWritesAn800x560JpegAndShareSendsThatFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		click(R.id.rl_btn_save);
+		assertEquals(editor.getString(R.string.hint_nosdcard_disconnect),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(editor.mLastSavedPicFile);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(R.id.rl_bottom_button3);
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_share).getVisibility());
+		click(R.id.rl_btn_fb);
+		File saved = new File(editor.mLastSavedPicFile);
+		assertEquals(new File(Pr2Activity.FILE_PIC_DIRECTORY), saved.getParentFile());
+		BufferedImage image = ImageIO.read(saved);
+		assertEquals(800, image.getWidth());
+		assertEquals(560, image.getHeight());
+		assertEquals(editor.getString(R.string.toast_pic_save_success), ShadowToast.getTextOfLatestToast());
+		List<Intent> broadcasts = shadowOf(editor.getApplication()).getBroadcastIntents();
+		Intent scan = broadcasts.get(broadcasts.size() - 1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(saved), scan.getData());
+
+		Intent chooser = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
