@@ -119,16 +119,24 @@ public class Pr2ActivityTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(92, list.getAdapter().getCount());
 		waitFor(() -> list.getChildCount() > 0);
-		View item = list.getChildAt(1);
-		float x = item.getLeft() + item.getWidth() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, x, 10);
-		touch(list, MotionEvent.ACTION_UP, x, 10);
+		// items are 72 px wide: dragging 150 px to the left brings the third one to the front
+		touch(list, MotionEvent.ACTION_DOWN, 200, 10);
+		touch(list, MotionEvent.ACTION_MOVE, 50, 10);
+		touch(list, MotionEvent.ACTION_UP, 50, 10);
+		waitFor(() -> list.getChildAt(0).getLeft() == -6);
+		touch(list, MotionEvent.ACTION_DOWN, 30, 10);
+		touch(list, MotionEvent.ACTION_UP, 30, 10);
 
 		ViewGroup frame = (ViewGroup) editor.findViewById(R.id.layout_pic_frame);
 		assertEquals(4, frame.getChildCount());
-		VariableImageView accessory = (VariableImageView) frame.getChildAt(3);
-		assertEquals(R.drawable.helmet_02, shadowOf(accessory.getDrawable()).getCreatedFromResId());
+		final VariableImageView accessory = (VariableImageView) frame.getChildAt(3);
+		assertEquals(R.drawable.helmet_03, shadowOf(accessory.getDrawable()).getCreatedFromResId());
 		assertEquals(144, accessory.getLayoutParams().width);
+		waitFor(() -> accessory.getLeft() == 24);
+		touch(accessory, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(accessory, MotionEvent.ACTION_MOVE, 30, 20);
+		touch(accessory, MotionEvent.ACTION_UP, 30, 20);
+		waitFor(() -> accessory.getLeft() == 44 && accessory.getTop() == 50);
 
 		accessory.performLongClick();
 		assertTrue(accessory.isSelected());
