@@ -55,11 +55,12 @@ public class FinalDb {
 				columns.append(", ").append(field.getName()).append(' ').append(sqlType(field.getType()));
 			}
 		}
-		exec("CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")");
+		String create = "CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")";
 		String sql = "SELECT * FROM " + table + " WHERE " + where + " ORDER BY " + orderBy;
 		if (debug) {
-			Log.d("FinalDb", sql);
+			Log.d("FinalDb", create + "; " + sql);
 		}
+		db.execSQL(create);
 		List<T> list = new ArrayList<T>();
 		Cursor cursor = db.rawQuery(sql, null);
 		try {
@@ -79,13 +80,6 @@ public class FinalDb {
 			cursor.close();
 		}
 		return list;
-	}
-
-	private void exec(String sql) {
-		if (debug) {
-			Log.d("FinalDb", sql);
-		}
-		db.execSQL(sql);
 	}
 
 	private static String sqlType(Class<?> type) {
