@@ -35,6 +35,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import mediaprovider.MediaProvider;
 import mo.gov.grandprix.macau.gpcamera.utils.HorizontalListView;
 import mo.gov.grandprix.macau.gpcamera.view.ColorSeekBar;
 import mo.gov.grandprix.macau.gpcamera.view.VariableImageView;
@@ -66,7 +67,7 @@ public class Pr2ActivityTest {
 	/** Takes a photo and crops it, answering the camera's and the crop's intents. */
 	private void placePhoto() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(TestSupport.MediaProvider.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		click(R.id.b_left_button);
 		Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
