@@ -108,6 +108,8 @@ public class Pr1Activity extends FinalActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_LOAD_SUCCESS:
+				// The grid's list changes only here, on the main thread that lays the grid out.
+				showPhotoList.addAll((ArrayList<PhotoEntity>) msg.obj);
 				pAdapter.notifyDataSetChanged();
 				break;
 			case MSG_LOAD_FAIL:
@@ -152,18 +154,20 @@ public class Pr1Activity extends FinalActivity implements View.OnClickListener {
 							cardList, photoList);
 					// Keeps cardList order; a photo whose name matches several cards is added once
 					// per match, and photos with no card are dropped.
+					ArrayList<PhotoEntity> loaded = new ArrayList<PhotoEntity>();
 					for (int i = 0; i < cardList.size(); i++) {
 						String name = cardList.get(i);
 						for (int j = 0; j < photoList.size(); j++) {
 							PhotoEntity pEntity = photoList.get(j);
 							if (name.equals(pEntity.getName())) {
-								showPhotoList.add(pEntity);
+								loaded.add(pEntity);
 							}
 						}
 					}
 
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_LOAD_SUCCESS;
+					msg.obj = loaded;
 					mHandler.sendMessage(msg);
 				} catch (JSONException e) {
 					Message msg = mHandler.obtainMessage();
@@ -425,5 +429,9 @@ public class Pr1Activity extends FinalActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pAdapter.shutdownNow();
+		if (hpAdapter != null)
+			hpAdapter.shutdownNow();
+		wv_aboutus.destroy();
 	}
 }

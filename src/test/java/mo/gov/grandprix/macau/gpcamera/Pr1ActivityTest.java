@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,6 +61,19 @@ public class Pr1ActivityTest {
 			names.add(card(grid.getChildAt(i)).getName());
 		}
 		assertEquals(List.of("start_line", "harbour_bend", "podium", "night_race"), names);
+	}
+
+	@Test
+	public void cardListReachesTheGridOnlyOnTheMainThread() throws Exception {
+		Pr1Activity activity = Robolectric.buildActivity(Pr1Activity.class).create().get();
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+		// the loader has reported back, but the main thread has not yet taken the cards
+		assertEquals(0, activity.pAdapter.getCount());
+		waitFor(() -> activity.pAdapter.getCount() == 4);
 	}
 
 	@Test
