@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class Pr1ActivityTest {
@@ -139,12 +141,16 @@ public class Pr1ActivityTest {
 		waitFor(() -> rows.getChildCount() == 3 && IntStream.range(0, 3).allMatch(
 				i -> showsBitmap((ImageView) rows.getChildAt(i).findViewById(R.id.iv_history_img), 320)));
 		String[] titles = { "A curva", "A partida", "O pódio" };
+		String[] contents = { "<p>Carros na curva.</p>", "<p>Carros na grelha de partida.</p>",
+				"<p>O vencedor no pódio.</p>" };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(titles[i], ((TextView) rows.getChildAt(i).findViewById(R.id.tv_history_title)).getText());
+			// loaded as UTF-8 text, not as a data URL that reads '%' escapes and stops at '#'
+			ShadowWebView.LoadDataWithBaseURL content = shadowOf(
+					(WebView) rows.getChildAt(i).findViewById(R.id.wv_history_content)).getLastLoadDataWithBaseURL();
+			assertEquals(contents[i], content.data);
+			assertEquals("UTF-8", content.encoding);
 		}
-		assertEquals("<p>Carros na curva.</p>",
-				shadowOf((android.webkit.WebView) rows.getChildAt(0).findViewById(R.id.wv_history_content))
-						.getLastLoadData().data);
 
 		activity.findViewById(R.id.b_left_button).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_gv_root).getVisibility());

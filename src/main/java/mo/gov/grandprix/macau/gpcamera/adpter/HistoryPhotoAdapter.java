@@ -159,8 +159,10 @@ public class HistoryPhotoAdapter extends BaseAdapter {
 		
 		holder.tv_history_title.setText(title);
 		String baseUrl = "text/html";
-		holder.wv_history_content.loadData(content,
-				baseUrl, "UTF-8");
+		// Loaded as text in UTF-8: loadData would read the HTML as a data URL, where '%' and '#'
+		// are special and only URL-safe ASCII may stand.
+		holder.wv_history_content.loadDataWithBaseURL(null, content,
+				baseUrl, "UTF-8", null);
 		// Both steps are needed so the list background shows through the WebView.
 		holder.wv_history_content.setBackgroundColor(Color.TRANSPARENT);
 		holder.wv_history_content.getBackground().setAlpha(0);
