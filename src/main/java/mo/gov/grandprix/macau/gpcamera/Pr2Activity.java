@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -150,14 +151,15 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 		
 		asyncLoader = new AsyncImageLoader(this, 1);
 		
+		// Shown before init, so a bitmap that init gets from the cache right away dismisses it.
+		loadingBar = Util.progressDialog(this, R.string.loading,
+				R.string.loading, false);
+		loadingBar.show();
+		
 		init();
 		
 		System.out.println("screen width: " + this.width + ", height: "
 				+ this.height);
-		
-		loadingBar = Util.progressDialog(this, R.string.loading,
-				R.string.loading, false);
-		loadingBar.show();
 	}
 
 	private void init() {
@@ -259,8 +261,6 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 					Log.e("Pr2Log","imageLoaded: true"); 
 					mIvCard.setImageBitmap(imageBitmap);
 					
-					// The dialog is created in onCreate only after init returns, so a synchronous
-					// result here finds it null and it is then shown afterwards.
 					if(loadingBar != null)
 						loadingBar.dismiss();
 				}
@@ -475,8 +475,7 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
     	  }
     	  Intent target = new Intent(Intent.ACTION_SEND);  
     	  Uri imageUri = Uri.fromFile(new File(mLastSavedPicFile));
-    	  // The saved file is a JPEG, but the share intent declares image/png.
-    	  target.setType("image/png");  
+    	  target.setType("image/jpeg");  
     	  target.putExtra(Intent.EXTRA_STREAM, imageUri);
     	  Intent share = Intent.createChooser(target,"share via");  
     	  startActivity(share);
@@ -517,7 +516,7 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 		intent.putExtra("outputY", radius*2);
 		
 		intent.putExtra("scale", true);
-		intent.putExtra("return-data", false);
+		intent.putExtra("return-data", true);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		
 		startActivityForResult(intent, REQUEST_CODE_GET_PIC_ALBUM);
@@ -553,9 +552,8 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 		case REQUEST_CODE_GET_PIC_ALBUM:
 		case REQUEST_CODE_CROP_PIC:
 			if (resultCode == RESULT_OK) {
-				// Both the album pick and the crop result read the bitmap from the "data" extra.
-				// The album request asks for return-data false, so on that path extras may lack a
-				// bitmap and cropPhoto may be null.
+				// Both the album pick and the crop result read the bitmap from the "data" extra;
+				// both requests ask for return-data.
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap cropPhoto = extras.getParcelable("data");
@@ -754,9 +752,10 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 			 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
 			 file = sDateFormat.format(new Date()).toString(); 
 		
+			FileOutputStream out = null;
 			try {
 				 File   localfile   =new File(FILE_PIC_DIRECTORY, file+".jpg") ;
-				FileOutputStream out = new FileOutputStream(localfile);
+				out = new FileOutputStream(localfile);
 				b.compress(Bitmap.CompressFormat.JPEG, 80, out);
 				out.close();
 				Toast.makeText(this, R.string.toast_pic_save_success, Toast.LENGTH_SHORT).show();
@@ -772,6 +771,14 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 			} catch (Exception e) {
 				Log.e("Pr2Log", "缓存文件失败", e);
 				Toast.makeText(this, R.string.toast_pic_save_failed, Toast.LENGTH_SHORT).show();
+				// Closes the stream that a failed compress or write left open.
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+						// the failure is already reported above
+					}
+				}
 			}
 			// Recycled on both the success and failure paths, after compress has written the data.
 			b.recycle();

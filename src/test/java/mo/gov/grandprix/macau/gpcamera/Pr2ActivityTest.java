@@ -113,6 +113,19 @@ public class Pr2ActivityTest {
 	}
 
 	@Test
+	public void albumPickAsksForThePictureBackAndPlacesIt() {
+		click(R.id.b_right_button);
+		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(360, pick.getIntExtra("outputX", 0));
+		assertTrue(pick.getBooleanExtra("return-data", false));
+		Bitmap photo = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertTrue(showsBitmap((ImageView) editor.findViewById(R.id.iv_pic), 360));
+		assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_bottom_button).getVisibility());
+	}
+
+	@Test
 	public void accessoryIsAddedSelectedWithItsAngleTurnedAndDeleted() throws Exception {
 		placePhoto();
 		click(R.id.rl_bottom_button1);
