@@ -612,8 +612,8 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 			long id) 
 	{
 		
-		RelativeLayout rl_photoalbum_root = (RelativeLayout) view.findViewById(R.id.rl_glasses_root);
-		int resId = (Integer) rl_photoalbum_root.getTag(R.id.rl_glasses_root);
+		RelativeLayout rl_glasses_root = (RelativeLayout) view.findViewById(R.id.rl_glasses_root);
+		int resId = (Integer) rl_glasses_root.getTag(R.id.rl_glasses_root);
 		addGlass(resId);
 	}
 	
@@ -762,10 +762,10 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 				mLastSavedPicFile = localfile.getPath();
 				
 				// Asks the media scanner to index the new file so it shows up in the gallery.
-				Intent  local_i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri    local_u = Uri.fromFile(new File(mLastSavedPicFile));
-				local_i.setData(local_u);
-				sendBroadcast(local_i);
+				Intent  scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Uri    fileUri = Uri.fromFile(new File(mLastSavedPicFile));
+				scanIntent.setData(fileUri);
+				sendBroadcast(scanIntent);
 				
 				Log.d("GPCameraDebug", "Save Path: "+mLastSavedPicFile);
 			} catch (Exception e) {

@@ -89,9 +89,9 @@ public class HistoryPhotoAdapter extends BaseAdapter {
 			// Sizing is done only when a row is first inflated, since recycled rows keep their
 			// params. With a screen width of 720 the image becomes 660 by 462.
 			ViewGroup.LayoutParams lParams = holder.iv_history_img.getLayoutParams();
-			int i = Pr1Activity.screenWidth - 60;
-			lParams.width = i;
-			lParams.height = (int) (i * 0.7);
+			int imageWidth = Pr1Activity.screenWidth - 60;
+			lParams.width = imageWidth;
+			lParams.height = (int) (imageWidth * 0.7);
 			holder.iv_history_img.setLayoutParams(lParams);
 
 			// title
@@ -158,11 +158,11 @@ public class HistoryPhotoAdapter extends BaseAdapter {
 		}
 		
 		holder.tv_history_title.setText(title);
-		String baseUrl = "text/html";
+		String mimeType = "text/html";
 		// Loaded as text in UTF-8: loadData would read the HTML as a data URL, where '%' and '#'
 		// are special and only URL-safe ASCII may stand.
 		holder.wv_history_content.loadDataWithBaseURL(null, content,
-				baseUrl, "UTF-8", null);
+				mimeType, "UTF-8", null);
 		// Both steps are needed so the list background shows through the WebView.
 		holder.wv_history_content.setBackgroundColor(Color.TRANSPARENT);
 		holder.wv_history_content.getBackground().setAlpha(0);
@@ -182,9 +182,9 @@ public class HistoryPhotoAdapter extends BaseAdapter {
 
 		if (myBitmaps != null) {
 			for (int i = 0; i < myBitmaps.size(); i++) {
-				Bitmap weatherBitmap = myBitmaps.get(i);
-				if (weatherBitmap != null) {
-					weatherBitmap.recycle();
+				Bitmap bitmap = myBitmaps.get(i);
+				if (bitmap != null) {
+					bitmap.recycle();
 				}
 			}
 

@@ -108,9 +108,9 @@ public class PhotoAdapter extends BaseAdapter {
 		
 		if (myBitmaps != null) {
 			for (int i = 0; i < myBitmaps.size(); i++) {
-				Bitmap weatherBitmap = myBitmaps.get(i);
-				if (weatherBitmap != null) {
-					weatherBitmap.recycle();
+				Bitmap bitmap = myBitmaps.get(i);
+				if (bitmap != null) {
+					bitmap.recycle();
 				}
 			}
 			
