@@ -205,9 +205,9 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 		mSeekBarPicTextColor = (SeekBar) findViewById(R.id.seek_bar_pic_text_color);
 		mSeekBarPicTextColor.setOnSeekBarChangeListener(this);
 		
-		mViewPicTextBold = (View) findViewById(R.id.view_pic_text_bold);
+		mViewPicTextBold = findViewById(R.id.view_pic_text_bold);
 		mViewPicTextBold.setOnClickListener(this);
-		mViewPicTextItalic = (View) findViewById(R.id.view_pic_text_italic);
+		mViewPicTextItalic = findViewById(R.id.view_pic_text_italic);
 		mViewPicTextItalic.setOnClickListener(this);
 		
 		findViewById(R.id.btn_delete).setOnClickListener(this);
@@ -747,10 +747,9 @@ public class Pr2Activity extends Activity implements View.OnClickListener, Adapt
 			c.scale(scaleX, scaleY);
 			mLayoutPicFrame.draw(c);
 			
-			String file = "";
 			 // Files are named by second; two saves within the same second overwrite each other.
 			 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
-			 file = sDateFormat.format(new Date()).toString(); 
+			 String file = sDateFormat.format(new Date());
 		
 			FileOutputStream out = null;
 			try {
